@@ -1,0 +1,109 @@
+package com.dalbefen.signalapp.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dalbefen.signalapp.MainActivity;
+import com.dalbefen.signalapp.R;
+import com.dalbefen.signalapp.netwifi.ChatDatabase;
+import com.dalbefen.signalapp.netwifi.ChatNodeLookup;
+import com.dalbefen.signalapp.netwifi.PeerEntry;
+
+public class AvailableUser extends Fragment implements AdapterView.OnItemClickListener {
+
+    public PullToRefreshListView listView;
+        private String paramOne;
+    private String paramTwo;
+
+    public AvailableUser() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_item_list, container, false);
+
+        listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+         ((ListView) listView.getRefreshableView()).setAdapter(MainActivity.peerAdapter);
+
+        listView.setOnItemClickListener(this);
+        listView.setOnRefreshListener(new RefreshListener(this));
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (g() != null) {
+            paramOne = g().getString("param1");
+            paramTwo = g().getString("param2");
+        }
+
+
+        new Handler().postDelayed(new DelayedRefreshTask(this), 300);
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView av, View view, int i, long l)
+    {
+        Log.d("Clickded","Pos"+i);
+
+        PeerEntry cn=(PeerEntry) MainActivity.peers.get(i-1);
+        if(cn.getUser().isConnected())
+        {
+            Intent in=new Intent(h(), ChatBubbleActivity.class);
+            in.putExtra("Singal",false);
+
+            MainActivity.chatOpen=true;
+            cn.getUser().count=0;
+
+            a(in);
+        }
+        else if(cn.getUser().isReady())
+        {
+            // Look if we have some chat id already
+            ChatNodeLookup ss=ChatDatabase.findChatNode(cn.getUser().getName());
+            long id=0;
+            if(ss.found)
+            {
+                id=ss.chatId;
+            }
+            else
+            {
+                // make new chat id
+                id=ChatDatabase.insertChatNode(cn.getUser().getName());
+            }
+
+
+            Intent in=new Intent(h(), ChatBubbleActivity.class);
+            in.putExtra("Singal",true);
+            in.putExtra("loadold",true);
+            in.putExtra("IMIE",cn.getUser().getIp());
+            in.putExtra("chatid",String.valueOf(id));
+            MainActivity.chatOpen=true;
+            cn.getUser().count=0;
+
+            a(in);
+        }
+        else
+        {
+            Toast.makeText(h(),"Looks like you are not yet connected!",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+}
