@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 import com.dalbefen.signalapp.MainActivity;
 import com.dalbefen.signalapp.R;
 import com.dalbefen.signalapp.view.ChatMessage;
@@ -138,7 +138,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 	        
 	        case 0:
 	            ((OwnTextHolder) holder).messageText.setText(message.text);
-	            ((OwnTextHolder) holder).timeText.setText(timeFormat.format(System.currentTimeMillis()));
+	            ((OwnTextHolder) holder).timeText.setText(timeFormat.format(message.time));
 	            break;
 	            
 	        case 1:
@@ -158,12 +158,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 	        case 7:         
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new OwnImageClickListener(this, message));
-	        	ak.a(context).a(new File(message.path)).a((int)MainActivity.screenWidth/2+25, (int)MainActivity.screenWidth/2).b().a(((ImageMessageHolder) holder).messageImage);
+	        	Picasso.with(context).load(new File(message.path)).resize((int)MainActivity.screenWidth/2+25, (int)MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
 	        	break;
 	        	
 	        case 8:
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new IncomingImageClickListener(this, message));
-	        	ak.a(context).a(new File(message.path)).a((int)MainActivity.screenWidth/2+30, (int)MainActivity.screenWidth/2).b().a(((ImageMessageHolder) holder).messageImage);
+	        	Picasso.with(context).load(new File(message.path)).resize((int)MainActivity.screenWidth/2+30, (int)MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
 	        	((ImageMessageHolder) holder).authorText.setText(message.sender);
 	        	((ImageMessageHolder) holder).authorText.setTextColor(MainActivity.themeColor);
 	        	break;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.dalbefen.signalapp.MainActivity;
 import com.dalbefen.signalapp.R;
 import com.dalbefen.signalapp.netwifi.UserInfo;
@@ -79,7 +80,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 				
 			}
 
-			com.a.a.a avatarDrawable = com.a.a.a.a().a(child.getUserId().substring(0, 1), Color.GRAY, 10);
+			TextDrawable avatarDrawable = TextDrawable.builder().buildRoundRect(child.getUserId().substring(0, 1), Color.GRAY, 10);
 			holder.avatar.setImageDrawable(avatarDrawable);
 			holder.blockButton.setTag(holder);
 			convertView.setTag(holder);

@@ -69,7 +69,7 @@ public class ConnectionListener extends Thread {
 						String peer_imie=MainActivity.localUser.getName()+":"+imie+":";
 						String peer_names=MainActivity.localUser.getUserId()+":"+user+":";
 						new PeerNotifyTask(this,ip,peer_ips,peer_imie,peer_names).execute("df");
-						Iterator<PeerEntry> it = MainActivity.peerEntries.iterator();
+						Iterator<PeerEntry> it = MainActivity.peers.iterator();
 						
 						while (it.hasNext()) {
 					        PeerEntry entry = (PeerEntry)it.next();
@@ -81,7 +81,7 @@ public class ConnectionListener extends Thread {
 					         	peer_imie=peer_imie+entry.getUser().getName()+":";
 					         	peer_names=peer_names+entry.getUser().getUserId()+":";
 						}
-				        Iterator<PeerEntry> iterator = MainActivity.peerEntries.iterator();
+				        Iterator<PeerEntry> iterator = MainActivity.peers.iterator();
 				        while (iterator.hasNext()) {
 				            PeerEntry nextUser = (PeerEntry)iterator.next();
 				            if(!nextUser.getUser().isReady()||nextUser.getUser().isConnected()) {

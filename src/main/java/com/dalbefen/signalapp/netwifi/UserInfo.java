@@ -144,5 +144,13 @@ public boolean isConnected() {
 		return ingroup;
 	}
 
+	private String style;
+	public void setStyle(String s) {
+		style = s;
+	}
+	public String getStyle() {
+		return style;
+	}
+
 
 }

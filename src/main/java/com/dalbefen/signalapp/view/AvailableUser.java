@@ -47,9 +47,9 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (g() != null) {
-            paramOne = g().getString("param1");
-            paramTwo = g().getString("param2");
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
 
 
@@ -65,13 +65,13 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
         PeerEntry cn=(PeerEntry) MainActivity.peers.get(i-1);
         if(cn.getUser().isConnected())
         {
-            Intent in=new Intent(h(), ChatBubbleActivity.class);
+            Intent in=new Intent(getActivity(), ChatBubbleActivity.class);
             in.putExtra("Singal",false);
 
             MainActivity.chatOpen=true;
             cn.getUser().count=0;
 
-            a(in);
+            startActivity(in);
         }
         else if(cn.getUser().isReady())
         {
@@ -89,7 +89,7 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
             }
 
 
-            Intent in=new Intent(h(), ChatBubbleActivity.class);
+            Intent in=new Intent(getActivity(), ChatBubbleActivity.class);
             in.putExtra("Singal",true);
             in.putExtra("loadold",true);
             in.putExtra("IMIE",cn.getUser().getIp());
@@ -97,11 +97,11 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
             MainActivity.chatOpen=true;
             cn.getUser().count=0;
 
-            a(in);
+            startActivity(in);
         }
         else
         {
-            Toast.makeText(h(),"Looks like you are not yet connected!",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Looks like you are not yet connected!",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -93,7 +92,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         {
             try
             {
-                if (MainActivity.currentUser.isGroupOwner())
+                if (MainActivity.currentUser.isIngroup())
                 {
                     for (PeerEntry pei : (ArrayList<PeerEntry>) MainActivity.peers)
                     {
@@ -138,7 +137,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     }
 
 
-    private void openAttachmentPicker(final int mode) {
+    void openAttachmentPicker(final int mode) {
         final CharSequence[] options = { "Take Photo", "Choose from Library","Cancel" };
 
         if(mode == 1){
@@ -192,8 +191,8 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
         if(inputField.getText().length()!=0) {
             messages.add(new ChatMessage(inputField.getText().toString(), MainActivity.currentUser.getUserId()));
-            chatAdapter.c();
-            chatList.a(messages.size() - 1);
+            chatAdapter.notifyDataSetChanged();
+            chatList.scrollToPosition(messages.size() - 1);
 
             Log.d("", " chat id : "+currentChatId);
             if(currentChatId!=0)
@@ -261,12 +260,12 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
     public   void expandAppBar() {
         AppBarLayout.Behavior behavior =
-                (AppBarLayout.Behavior) ((android.support.design.widget.q)
-                        appbar.getLayoutParams()).a();
+                (AppBarLayout.Behavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+                        appbar.getLayoutParams()).getBehavior();
         if (behavior != null) {
 
-            ((ViewOffsetBehavior)behavior).a(0);
-            behavior.a(
+            behavior.setTopAndBottomOffset(0);
+            behavior.onNestedPreScroll(
                     rootlayout,
                     appbar,
                     null,
@@ -278,12 +277,12 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
     public void collapseAppBar() {
         AppBarLayout.Behavior behavior =
-                (AppBarLayout.Behavior) ((android.support.design.widget.q)
-                        appbar.getLayoutParams()).a();
+                (AppBarLayout.Behavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+                        appbar.getLayoutParams()).getBehavior();
         if (behavior != null) {
 
 
-            behavior.a(
+            behavior.onNestedFling(
                     rootlayout,
                     appbar,
                     null,
@@ -327,7 +326,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                     }
 
                     messages.add(new ChatMessage(true, "IMG", bitmap, photoUri.getPath(), MainActivity.currentUser.getUserId(), false));
-                    chatList.a(messages.size() - 1);
+                    chatList.scrollToPosition(messages.size() - 1);
                 } catch (Exception ex) {
                 }
 
@@ -379,7 +378,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
                 }
 
-                chatList.a(messages.size() - 1);
+                chatList.scrollToPosition(messages.size() - 1);
 
                 sendToPeers(true, selectedImagePath, messages.size() - 1);
 
@@ -427,12 +426,12 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
 
         chatList.setLayoutManager(layoutManager);
         setSupportActionBar((Toolbar) findViewById(R.id.anim_toolbar));
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         collapsingToolbar = (android.support.design.widget.CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 

@@ -67,9 +67,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 
 
                 UserInfo ui=new UserInfo(cursor.getString(1), cursor.getString(2), cursor.getString(3));
-                ui.setDeviceId(cursor.getString(5));
-                ui.setTimeStamp(cursor.getString(9));
-                ui.setBlocked(cursor.getInt(8)>0);
+                ui.setName(cursor.getString(5));
+                ui.setNote(cursor.getString(9));
+                ui.setActive(cursor.getInt(8)>0);
 
                 if(cursor.getInt(8)>0)
                 {
@@ -86,7 +86,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         contactGroups.add(friends);
         contactGroups.add(blocked);
 
-        groupAdapter = new ContactsAdapter(h().getApplicationContext(), contactGroups);
+        groupAdapter = new ContactsAdapter(getActivity().getApplicationContext(), contactGroups);
         groupList.setAdapter(groupAdapter);
         groupAdapter.notifyDataSetChanged();
         groupList.setOnItemClickListener(this);
@@ -97,9 +97,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (g() != null) {
-            paramOne = g().getString("param1");
-            paramTwo = g().getString("param2");
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
 
         contactGroups = new ArrayList<ContactGroup>();
@@ -107,8 +107,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         clickListener = null;
     }
 
