@@ -18,7 +18,6 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.util.ArrayList;
@@ -104,7 +103,9 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
         post(() -> listener.onPeersAvailable(list));
     }
 
-    @Resetter
+    /**
+     * No device nearby; called before each run, as Robolectric resets only its own shadows
+     */
     public static void reset() {
         ShadowWifiP2pManager.reset();
         devices.clear();

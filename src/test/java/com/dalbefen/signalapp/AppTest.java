@@ -1,0 +1,93 @@
+package com.dalbefen.signalapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalbefen.signalapp.netwifi.MainServiceIntent;
+import com.dalbefen.signalapp.netwifi.PeerEntry;
+import com.dalbefen.signalapp.netwifi.UserInfo;
+import com.dalbefen.signalapp.stubs.ShadowWifiDirect;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as Android does, and talks to it over loopback as a peer would
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected MainActivity activity;
+    private ServiceController<MainServiceIntent> service;
+
+    protected MainActivity launch() {
+        ShadowWifiDirect.reset();
+        MainActivity.peers.clear();
+        MainActivity.chatOpen = false;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
+    /** Starts MainServiceIntent from the intent that MainActivity started it with; its ConnectionListener takes 4545. */
+    protected void startService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(MainServiceIntent.class, intent).create().startCommand(0, 1);
+        idle();
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Sends what a peer sends to ConnectionListener: the code, then each field. */
+    protected static void send(int code, Object... fields) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", 4545)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(code);
+            for (Object field : fields) {
+                if (field instanceof String) {
+                    out.writeUTF((String) field);
+                } else if (field instanceof Boolean) {
+                    out.writeBoolean((Boolean) field);
+                } else {
+                    out.write((byte[]) field);
+                }
+            }
+        }
+    }
+
+    protected static UserInfo peer(String userId, String name, String ip, boolean ready) {
+        UserInfo user = new UserInfo(userId, ip);
+        user.setName(name);
+        user.setReady(ready);
+        MainActivity.peers.add(new PeerEntry(null, user));
+        return user;
+    }
+}

@@ -1,0 +1,153 @@
+package com.dalbefen.signalapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbefen.signalapp.netwifi.MainServiceIntent;
+import com.dalbefen.signalapp.netwifi.PeerEntry;
+import com.dalbefen.signalapp.netwifi.UserInfo;
+import com.dalbefen.signalapp.stubs.ShadowWifiDirect;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DiscoveryTest extends AppTest {
+
+    @Before
+    public void start() {
+        launch();
+        startService();
+    }
+
+    private static void showNearby(String user, String status, String deviceId) {
+        WifiP2pDevice device = new WifiP2pDevice();
+        device.deviceAddress = deviceId;
+        Map<String, String> record = new HashMap<>();
+        record.put("Username", user);
+        record.put("Userstatus", status);
+        record.put("UserIMIE", deviceId);
+        record.put("Ingroup", "false");
+        ShadowWifiDirect.showNearby(device, record);
+        idle();
+    }
+
+    private ListView peerList() {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
+    @Test
+    public void nearbyUserBecomesPeerRowAndContactOnce() {
+        showNearby("Alice", "At the station", "alice-id");
+        ListView list = peerList();
+        // the list's first row is the pull-to-refresh header
+        assertEquals(MainActivity.peers.get(0), list.getItemAtPosition(1));
+        TextView row = (TextView) MainActivity.peerAdapter.getView(0, null, list).findViewById(android.R.id.text1);
+        assertEquals("Alice", row.getText().toString());
+        Cursor contact = MainActivity.database.rawQuery("Select username, detail from signaluser where deviceID = 'alice-id'", null);
+        contact.moveToFirst();
+        assertEquals("Alice", contact.getString(0));
+        assertEquals("At the station", contact.getString(1));
+
+        // seen again by the next discovery: still one peer and one contact
+        MainServiceIntent.restartDiscovery();
+        idle();
+        assertEquals(1, MainActivity.peers.size());
+        assertEquals(1, MainActivity.database.rawQuery("Select * from signaluser where deviceID = 'alice-id'", null).getCount());
+    }
+
+    @Test
+    public void pullOnTheListDiscoversAgain() {
+        MainServiceIntent.tearDown();
+        idle();
+        showNearby("Bob", "Hi", "bob-id");
+        assertEquals(0, MainActivity.peers.size());
+
+        // a finger pulls the list down
+        View list = activity.findViewById(R.id.pull_to_refresh_listview);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] y = {10, 40, 60, 800, 800};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], 50, y[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, MainActivity.peers.size());
+        assertEquals("Bob", MainActivity.peers.get(0).getUser().getUserId());
+        assertFalse(((PullToRefreshListView) list).isRefreshing());
+    }
+
+    @Test
+    public void helloAndGroupListMarkPeersReady() throws Exception {
+        send(0, "Carol", "carol-id");
+        waitFor(() -> MainActivity.peers.size() == 1 && MainActivity.peers.get(0).getUser().isReady());
+        assertEquals("127.0.0.1", MainActivity.peers.get(0).getUser().getIp());
+
+        // the owner's list names this device's own user first: it is left out
+        send(1, "127.0.0.2:127.0.0.3:", MainActivity.localUser.getName() + ":dave-id:", MainActivity.localUser.getUserId() + ":Dave:");
+        waitFor(() -> MainActivity.peers.size() == 2);
+        UserInfo dave = MainActivity.peers.get(1).getUser();
+        assertEquals("Dave", dave.getUserId());
+        assertTrue(dave.isReady());
+        assertEquals("127.0.0.3", dave.getIp());
+        for (PeerEntry entry : MainActivity.peers) {
+            assertFalse(entry.getUser().getName().equals(MainActivity.localUser.getName()));
+        }
+    }
+
+    @Test
+    public void groupFormedThenLostAsOwner() throws Exception {
+        WifiP2pManager manager = (WifiP2pManager) activity.getSystemService(Context.WIFI_P2P_SERVICE);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.isGroupOwner = true;
+        info.groupOwnerAddress = InetAddress.getLoopbackAddress();
+        ShadowWifiDirect shadow = Shadow.extract(manager);
+        shadow.setConnectionInfo(ReflectionHelpers.getStaticField(MainServiceIntent.class, "p2pChannel"), info);
+        connectionChanged(true);
+        assertTrue(MainActivity.localUser.isIngroup());
+        assertEquals("127.0.0.1", MainActivity.localUser.getIp());
+
+        peer("Erin", "erin-id", "127.0.0.4", true);
+        connectionChanged(false);
+        assertFalse(MainActivity.peers.get(0).getUser().isReady());
+        assertFalse(MainActivity.localUser.isIngroup());
+        assertTrue(MainServiceIntent.discovering);
+    }
+
+    private void connectionChanged(boolean connected) {
+        Intent intent = new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+        intent.putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(connected
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        WifiP2pGroup group = new WifiP2pGroup();
+        group.setIsGroupOwner(true);
+        intent.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group);
+        activity.sendBroadcast(intent);
+        idle();
+    }
+}
