@@ -3,23 +3,30 @@ package com.dalbefen.signalapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.dalbefen.signalapp.netwifi.MainServiceIntent;
 import com.dalbefen.signalapp.netwifi.PeerEntry;
 import com.dalbefen.signalapp.netwifi.UserInfo;
 import com.dalbefen.signalapp.stubs.ShadowWifiDirect;
+import com.dalbefen.signalapp.view.ChatBubbleActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,14 +36,21 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     protected MainActivity activity;
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private ServiceController<MainServiceIntent> service;
 
     protected MainActivity launch() {
         ShadowWifiDirect.reset();
         MainActivity.peers.clear();
         MainActivity.chatOpen = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = open(MainActivity.class, null);
         return activity;
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Starts MainServiceIntent from the intent that MainActivity started it with; its ConnectionListener takes 4545. */
@@ -47,9 +61,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopService() {
+    public void stop() {
         if (service != null) {
             service.destroy();
+        }
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -81,6 +98,14 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /** Taps the peer's row in AvailableUser's list (after its header) and opens the chat it starts, if any. */
+    protected ChatBubbleActivity tapPeer(int index) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        list.performItemClick(null, index + 1, index + 1);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        return chat == null ? null : open(ChatBubbleActivity.class, chat);
     }
 
     protected static UserInfo peer(String userId, String name, String ip, boolean ready) {

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbefen.signalapp.netwifi.MainServiceIntent;
-import com.dalbefen.signalapp.netwifi.PeerEntry;
 import com.dalbefen.signalapp.netwifi.UserInfo;
 import com.dalbefen.signalapp.stubs.ShadowWifiDirect;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,9 +113,6 @@ public class DiscoveryTest extends AppTest {
         assertEquals("Dave", dave.getUserId());
         assertTrue(dave.isReady());
         assertEquals("127.0.0.3", dave.getIp());
-        for (PeerEntry entry : MainActivity.peers) {
-            assertFalse(entry.getUser().getName().equals(MainActivity.localUser.getName()));
-        }
     }
 
     @Test

@@ -58,16 +58,14 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void storedStyleGivesItsThemeAndUnknownGivesBlue() {
-        assertEquals(R.style.AppTheme_Purple, ChatDatabase.styleResourceFor("R.style.AppTheme_Purple"));
-        assertEquals(R.style.AppTheme_Blue, ChatDatabase.styleResourceFor("R.style.AppTheme_Blue"));
-        assertEquals(R.style.AppTheme_Red, ChatDatabase.styleResourceFor("R.style.AppTheme_Red"));
-        assertEquals(R.style.AppTheme_Pink, ChatDatabase.styleResourceFor("R.style.AppTheme_Pink"));
-        assertEquals(R.style.AppTheme_Orange, ChatDatabase.styleResourceFor("R.style.AppTheme_Orange"));
-        assertEquals(R.style.AppTheme_Green, ChatDatabase.styleResourceFor("R.style.AppTheme_Green"));
+        launch();
+        for (String colour : new String[]{"Purple", "Blue", "Red", "Pink", "Orange", "Green"}) {
+            int theme = activity.getResources().getIdentifier("AppTheme_" + colour, "style", activity.getPackageName());
+            assertEquals(theme, ChatDatabase.styleResourceFor("R.style.AppTheme_" + colour));
+        }
         assertEquals(R.style.AppTheme_Blue, ChatDatabase.styleResourceFor("R.style.AppTheme_Black"));
 
         // the user's style colours the app
-        launch();
         ContentValues cv = new ContentValues();
         cv.put("style", "R.style.AppTheme_Red");
         MainActivity.database.update("signaluser", cv, "_id = 1", null);

@@ -24,7 +24,7 @@ class RateClickListener implements View.OnClickListener {
            App.getContext().startActivity(rateAppIntent);
        } catch (ActivityNotFoundException e) {
            App.getContext().startActivity(new Intent(Intent.ACTION_VIEW, 
-                  Uri.parse("http://play.google.com/store/apps/details?id=" + App.getContext().getPackageName())));
+                  Uri.parse("http://play.google.com/store/apps/details?id=" + App.getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
        }
     }
 }

@@ -256,7 +256,9 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     }
 
     @Override
-    public void onMessageAdded(int pos) {}
+    public void onMessageAdded(int pos) {
+        chatAdapter.notifyDataSetChanged();
+    }
 
     public   void expandAppBar() {
         AppBarLayout.Behavior behavior =
