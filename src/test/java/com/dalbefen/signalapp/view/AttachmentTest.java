@@ -148,6 +148,9 @@ public class AttachmentTest extends AppTest {
         assertReceived(photo);
         assertEquals("IMG " + photo.getPath(), last().type + " " + last().path);
         assertEquals("IMG " + photo.getPath(), stored());
+        idle();
+        // shown as this user's image, which Picasso loads
+        assertEquals(7, ChatBubbleActivity.chatList.findViewHolderForAdapterPosition(0).getItemViewType());
 
         File picked = new File(signalData, "picked.png");
         Files.write(picked.toPath(), new byte[]{4, 5, 6});
