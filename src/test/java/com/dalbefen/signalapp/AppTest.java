@@ -100,10 +100,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Taps the peer's row in AvailableUser's list (after its header) and opens the chat it starts, if any. */
+    /** AvailableUser's list, whose first row is the pull-to-refresh header. */
+    protected ListView peerList() {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
+    /** Taps the peer's row in AvailableUser's list and opens the chat it starts, if any. */
     protected ChatBubbleActivity tapPeer(int index) {
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        list.performItemClick(null, index + 1, index + 1);
+        peerList().performItemClick(null, index + 1, index + 1);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         return chat == null ? null : open(ChatBubbleActivity.class, chat);
     }

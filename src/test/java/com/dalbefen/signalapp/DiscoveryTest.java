@@ -56,10 +56,6 @@ public class DiscoveryTest extends AppTest {
         idle();
     }
 
-    private ListView peerList() {
-        return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-    }
-
     @Test
     public void nearbyUserBecomesPeerRowAndContactOnce() {
         showNearby("Alice", "At the station", "alice-id");

@@ -2,21 +2,12 @@ package com.dalbefen.signalapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalbefen.signalapp.netwifi.MainServiceIntent;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -24,14 +15,12 @@ import java.time.Duration;
  * Starts the app under Robolectric as Android does, keeps its main looper running for -Dseconds (10 by default)
  * and prints what the screen shows. Run by the README's start command; the default test run leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Launcher {
+public class Launcher extends AppTest {
 
     @Test
     public void start() throws InterruptedException {
-        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<MainServiceIntent> service = Robolectric.buildService(MainServiceIntent.class, started).create().startCommand(0, 1);
+        launch();
+        startService();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 10);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -39,9 +28,7 @@ public class Launcher {
         }
         System.out.println("Signal app, user " + MainActivity.localUser.getUserId() + " (signaluser row 1, device id "
                 + MainActivity.localUser.getName() + "), " + MainActivity.peers.size() + " users nearby");
-        print(activity.get().getWindow().getDecorView(), "");
-        service.destroy();
-        activity.pause().stop().destroy();
+        print(activity.getWindow().getDecorView(), "");
     }
 
     private static void print(View view, String indent) {

@@ -12,11 +12,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.dalbefen.signalapp.netwifi.ChatDatabase;
 import com.dalbefen.signalapp.netwifi.MainServiceIntent;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +39,7 @@ public class MainActivityTest extends AppTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         assertEquals("Available", tabs.getTabAt(0).getText());
         assertEquals("Contacts", tabs.getTabAt(1).getText());
-        ListView peers = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        assertSame(MainActivity.peerAdapter, ((HeaderViewListAdapter) peers.getAdapter()).getWrappedAdapter());
+        assertSame(MainActivity.peerAdapter, ((HeaderViewListAdapter) peerList().getAdapter()).getWrappedAdapter());
         assertEquals(2, ((ExpandableListView) activity.findViewById(R.id.menulist)).getExpandableListAdapter().getGroupCount());
         assertEquals(5, ((RecyclerView) activity.findViewById(R.id.infolist)).getAdapter().getItemCount());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "signalData").isDirectory());
