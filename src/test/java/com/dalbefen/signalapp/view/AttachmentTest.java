@@ -207,17 +207,18 @@ public class AttachmentTest extends AppTest {
     }
 
     @Test
-    public void menuItemExpandsAndCollapsesTheAppBar() throws Exception {
+    public void chatOpensCollapsedAndMenuItemExpandsAndCollapsesTheAppBar() throws Exception {
         ChatBubbleActivity chat = chatWithPeer();
         peerSocket.close();
         AppBarLayout appbar = (AppBarLayout) chat.findViewById(R.id.appbar);
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).getBehavior();
-        int[] offsets = {0, -appbar.getTotalScrollRange(), 0};
+        // the chat opens collapsed, the tools hidden
+        int[] offsets = {-appbar.getTotalScrollRange(), 0, -appbar.getTotalScrollRange(), 0};
         for (int offset : offsets) {
-            shadowOf(chat).clickMenuItem(R.id.filebrowser);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // expanding leaves the bar a pixel up, as the nested pre-scroll that lays it out moves it by one
             assertEquals(offset, behavior.getTopAndBottomOffset(), 1);
+            shadowOf(chat).clickMenuItem(R.id.filebrowser);
         }
         assertTrue(appbar.getTotalScrollRange() > 0);
     }
