@@ -467,7 +467,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
             messages.clear();
 
-            Cursor cursor = MainActivity.database.rawQuery("Select * from chatrevision where _id="+String.valueOf(currentChatId)+" ORDER BY timeStamp DESC LIMIT 40", null);
+            Cursor cursor = MainActivity.database.rawQuery("Select * from chatrevision where _id="+String.valueOf(currentChatId)+" ORDER BY timeStamp DESC, rowid DESC LIMIT 40", null);
 
             if (cursor.moveToLast())
             {

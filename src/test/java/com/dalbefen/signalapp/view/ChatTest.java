@@ -122,9 +122,9 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void reopenedChatListsHistoryOldestFirstWithTimes() {
+    public void reopenedChatListsHistoryOldestFirstInStoredOrderWithTimes() {
         long chatId = ChatDatabase.insertChatNode("ida-id");
-        String[][] rows = {{"You", "second", "2000"}, {"Ida", "first", "1000"}, {"Ida", "third", "3000"}};
+        String[][] rows = {{"You", "second", "2000"}, {"Ida", "first", "1000"}, {"Ida", "third", "2000"}};
         for (String[] row : rows) {
             ContentValues cv = new ContentValues();
             cv.put("_id", chatId);
