@@ -39,6 +39,15 @@ public class MainActivity extends ActionBarActivity {
     public static PeerAdapter peerAdapter;
     public static Handler mainHandler = new MainHandler();
 
+    // the row of the group this device is in, which opens the group chat
+    public static final PeerEntry group = new PeerEntry(null, new UserInfo("Group chat", ""));
+
+    static {
+        group.getUser().setName("group");
+        group.getUser().setStatusText("Everyone in the group");
+        group.getUser().setConnected(true);
+    }
+
     public static boolean chatOpen = false;
     public static boolean inGroupChat = false;
     public static int themeColor;
@@ -114,6 +123,17 @@ public class MainActivity extends ActionBarActivity {
         }
         localUser.setIngroup(false);
         MainServiceIntent.restartDiscovery();
+        showGroup(false);
+    }
+
+    /**
+     * Shows the group's row at the top of the peer list, once, or takes it away
+     */
+    public static void showGroup(boolean shown) {
+        peers.remove(group);
+        if (shown) {
+            peers.add(0, group);
+        }
         peerAdapter.notifyDataSetChanged();
     }
 }

@@ -15,14 +15,17 @@ import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbefen.signalapp.netwifi.MainServiceIntent;
 import com.dalbefen.signalapp.netwifi.UserInfo;
 import com.dalbefen.signalapp.stubs.ShadowWifiDirect;
+import com.dalbefen.signalapp.view.ChatBubbleActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -112,7 +115,7 @@ public class DiscoveryTest extends AppTest {
     }
 
     @Test
-    public void groupFormedThenLostAsOwner() throws Exception {
+    public void groupFormedWithItsChatThenLostAsOwner() throws Exception {
         WifiP2pManager manager = (WifiP2pManager) activity.getSystemService(Context.WIFI_P2P_SERVICE);
         WifiP2pInfo info = new WifiP2pInfo();
         info.groupFormed = true;
@@ -121,11 +124,24 @@ public class DiscoveryTest extends AppTest {
         ShadowWifiDirect shadow = Shadow.extract(manager);
         shadow.setConnectionInfo(ReflectionHelpers.getStaticField(MainServiceIntent.class, "p2pChannel"), info);
         connectionChanged(true);
+        connectionChanged(true);
         assertTrue(MainActivity.localUser.isIngroup());
         assertEquals("127.0.0.1", MainActivity.localUser.getIp());
 
+        // the group's row, once, opens the group chat, whose text reaches Erin (here this device's own listener)
         peer("Erin", "erin-id", "127.0.0.4", true);
+        assertEquals(2, MainActivity.peers.size());
+        ChatBubbleActivity chat = tapPeer(0);
+        assertFalse(chat.getIntent().getBooleanExtra("Singal", true));
+        ((EditText) chat.findViewById(R.id.chat_edit_text1)).setText("Hi all");
+        RecyclerView.Adapter shown = ((RecyclerView) chat.findViewById(R.id.listView1)).getAdapter();
+        int count = shown.getItemCount();
+        chat.findViewById(R.id.enter_chat1).performClick();
+        // shown as sent, then as received
+        waitFor(() -> shown.getItemCount() == count + 2);
+
         connectionChanged(false);
+        assertEquals(1, MainActivity.peers.size());
         assertFalse(MainActivity.peers.get(0).getUser().isReady());
         assertFalse(MainActivity.localUser.isIngroup());
         assertTrue(MainServiceIntent.discovering);

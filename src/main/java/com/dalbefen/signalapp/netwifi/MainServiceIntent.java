@@ -45,6 +45,7 @@ public class MainServiceIntent extends Service implements WifiP2pManager.Connect
 	
 	
 	public static void tearDown() {
+		MainActivity.showGroup(false);
 	    if (p2pManager!=null&&p2pChannel!=null) {
 	    
 	    try{
@@ -90,6 +91,7 @@ public class MainServiceIntent extends Service implements WifiP2pManager.Connect
 	@Override
 	public void onConnectionInfoAvailable(WifiP2pInfo info) {		
 		connectionInfo = info;
+		MainActivity.showGroup(true);
 		if (info.isGroupOwner) {			
 			MainActivity.localUser.setIngroup(true);		
 			MainActivity.localUser.setIp(info.groupOwnerAddress.getHostAddress());		
