@@ -81,8 +81,7 @@ public class DiscoveryTest extends AppTest {
 
     @Test
     public void pullOnTheListDiscoversAgain() {
-        MainServiceIntent.tearDown();
-        idle();
+        connectionChanged(false, null);
         showNearby("Bob", "Hi", "bob-id");
         assertEquals(0, MainActivity.peers.size());
 
@@ -101,6 +100,8 @@ public class DiscoveryTest extends AppTest {
 
     @Test
     public void helloAndGroupListMarkPeersReady() throws Exception {
+        // a hello cut short leaves the listener listening
+        send(0);
         send(0, "Carol", "carol-id");
         waitFor(() -> MainActivity.peers.size() == 1 && MainActivity.peers.get(0).getUser().isReady());
         assertEquals("127.0.0.1", MainActivity.peers.get(0).getUser().getIp());
@@ -123,8 +124,10 @@ public class DiscoveryTest extends AppTest {
         info.groupOwnerAddress = InetAddress.getLoopbackAddress();
         ShadowWifiDirect shadow = Shadow.extract(manager);
         shadow.setConnectionInfo(ReflectionHelpers.getStaticField(MainServiceIntent.class, "p2pChannel"), info);
-        connectionChanged(true);
-        connectionChanged(true);
+        WifiP2pGroup group = new WifiP2pGroup();
+        group.setIsGroupOwner(true);
+        connectionChanged(true, group);
+        connectionChanged(true, group);
         assertTrue(MainActivity.localUser.isIngroup());
         assertEquals("127.0.0.1", MainActivity.localUser.getIp());
 
@@ -140,20 +143,18 @@ public class DiscoveryTest extends AppTest {
         // shown as sent, then as received
         waitFor(() -> shown.getItemCount() == count + 2);
 
-        connectionChanged(false);
+        connectionChanged(false, group);
         assertEquals(1, MainActivity.peers.size());
         assertFalse(MainActivity.peers.get(0).getUser().isReady());
         assertFalse(MainActivity.localUser.isIngroup());
         assertTrue(MainServiceIntent.discovering);
     }
 
-    private void connectionChanged(boolean connected) {
+    private void connectionChanged(boolean connected, WifiP2pGroup group) {
         Intent intent = new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
         intent.putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(connected
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected));
-        WifiP2pGroup group = new WifiP2pGroup();
-        group.setIsGroupOwner(true);
         intent.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group);
         activity.sendBroadcast(intent);
         idle();

@@ -96,6 +96,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 				d = inputFormat.parse(child.getNote());
 				holder.statusText.setText("Contact Since: " + dateFormat.format(d.getTime()));
 			} catch (Exception e) {
+				holder.statusText.setText("");
 			}
 			holder.deviceId = child.getName();
 			if(child.isActive()){

@@ -11,7 +11,10 @@ import java.io.IOException;
 /**
  * Plays a voice message
  */
-class OwnSoundClickListener implements View.OnClickListener {
+class OwnSoundClickListener implements View.OnClickListener, MediaPlayer.OnCompletionListener {
+
+	/** The voice message playing now: released when it ends, fails or the next one starts */
+	static MediaPlayer player;
 
 	final ChatAdapter adapter;
 	final ChatMessage message;
@@ -23,13 +26,27 @@ class OwnSoundClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		MediaPlayer player = new MediaPlayer();
+		if (player != null) {
+			player.release();
+		}
+		player = new MediaPlayer();
+		player.setOnCompletionListener(this);
 		try {
 			player.setDataSource(message.path);
 			player.prepare();
 			player.start();
 		} catch (IOException e) {
 			Log.e("ChatApp", "Can't play " + message.path);
+			player.release();
+			player = null;
+		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer done) {
+		done.release();
+		if (player == done) {
+			player = null;
 		}
 	}
 }

@@ -58,10 +58,14 @@ public class ChatDatabase
         Cursor cc = MainActivity.database.rawQuery("Select * from chatnode where imie = ?", new String[]{imie});
 
         cc.moveToFirst();
+        try {
         if(cc.getCount() > 0)
             return new ChatNodeLookup(true,cc.getInt(0));
         else
             return new ChatNodeLookup(false,0);
+        } finally {
+            cc.close();
+        }
     }
 
 

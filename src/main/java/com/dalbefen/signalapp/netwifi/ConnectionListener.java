@@ -51,6 +51,7 @@ public class ConnectionListener extends Thread {
 		try {
 			while (true) {
 				Socket accept = serverSocket.accept();
+				try {
 				InputStream inputstream = accept.getInputStream();
 				DataInputStream st = new DataInputStream(inputstream);
 				int code = st.readInt();
@@ -109,8 +110,14 @@ public class ConnectionListener extends Thread {
                     	File f = new File(Environment.getExternalStorageDirectory() + "/signalData/",System.currentTimeMillis()+"."+format);
                         f.createNewFile();
                     	OutputStream out = new FileOutputStream(f);
+                        try {
                         while ((len = st.read(buf)) != -1) {
                             out.write(buf, 0, len);
+                        }
+                        } catch (IOException e) {
+                            out.close();
+                            f.delete();
+                            throw e;
                         }
                         out.close();
                         if(format.equals("3gp")){
@@ -165,7 +172,11 @@ public class ConnectionListener extends Thread {
 							break;
 					}
 				}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
 	            accept.close();
+				}
 			}
 		} catch (IOException e) {
 			Log.d("OxxBG", "Some error");

@@ -29,6 +29,10 @@ class GroupOwnerSendTask extends AsyncTask<String,Void,String>{
 		            st.flush();
 		            st.close(); 
 		        } catch (Exception e) {
+		        	try {
+		        		socket.close();
+		        	} catch (Exception closed) {
+		        	}
 		        }
 	 
 		    return "Done";

@@ -31,6 +31,10 @@ class PeerNotifyTask extends  AsyncTask<String,Void,String>{
             st.flush();
             st.close();
 		} catch (Exception e) {
+			try {
+				socket.close();
+			} catch (Exception closed) {
+			}
 		}
 		return "Done";
 

@@ -107,7 +107,7 @@ public boolean isConnected() {
 
 	@Override
 	public boolean equals(Object o) {
-		return (getName().trim().equals(((UserInfo)o).getName()));
+		return (getName().trim().equals(((UserInfo)o).getName().trim()));
 	}
 	public String getName() {
 		return name;

@@ -38,7 +38,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
             if (networkInfo.isConnected()) {
                 Log.d(TAG,"Connected to p2p network. Requesting network details"); 
                 manager.requestConnectionInfo(channel, service);            
-            } else if(groupInfo.isGroupOwner()){
+            } else if(groupInfo != null && groupInfo.isGroupOwner()){
 				MainActivity.refreshGroups();	                
                 Log.d(TAG,"Refreshing all groups..");
               }else{

@@ -158,7 +158,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
             startActivityForResult(intent, RESULT_FROM_CAMERA);
         } else if(mode == 2) {
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/* video/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             startActivityForResult(Intent.createChooser(intent,"Select File"), RESULT_GALLERY);
         }
     }
@@ -242,6 +242,9 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
             recorder.prepare();
         } catch (IOException e) {
             Log.e("ChatApp", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();
@@ -315,7 +318,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                 try {
                     bitmap = decodeScaledBitmap(photoUri.getPath(), 480);
 
-                    sendToPeers(true, photoUri.getPath(), messages.size() - 1);
+                    sendToPeers(true, photoUri.getPath(), messages.size());
 
                     if(currentChatId!=0)
                     {
@@ -497,6 +500,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                     c++;
                 }while (cursor.moveToPrevious());
             }
+            cursor.close();
         }
 
 

@@ -82,7 +82,9 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
+        contactGroups.clear();
         contactGroups.add(friends);
         contactGroups.add(blocked);
 

@@ -47,12 +47,12 @@ class SendMessageTask extends AsyncTask<String,Void,String> {
             if (attachment) {
                 File file = new File(data);
                 st.writeUTF(file.getName());
-                FileInputStream in = new FileInputStream(file);
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    st.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        st.write(buf, 0, len);
+                    }
                 }
-                in.close();
             } else {
                 st.writeUTF(data);
             }
@@ -60,6 +60,10 @@ class SendMessageTask extends AsyncTask<String,Void,String> {
             st.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (Exception closed) {
+            }
         }
         return "Done";
     }

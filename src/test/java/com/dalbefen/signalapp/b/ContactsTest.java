@@ -20,7 +20,6 @@ import com.dalbefen.signalapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class ContactsTest extends AppTest {
 
@@ -97,8 +96,7 @@ public class ContactsTest extends AppTest {
 
         rate.rateText.performClick();
         assertEquals(store, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.removeResolveInfosForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), "com.store");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), "com.store");
         rate.rateText.performClick();
         assertEquals(web, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }

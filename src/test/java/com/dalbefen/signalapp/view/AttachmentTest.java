@@ -157,6 +157,7 @@ public class AttachmentTest extends AppTest {
         MediaStoreDouble.picked = picked.getPath();
         touchTool(chat, 1);
         Intent library = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ((Intent) library.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         shadowOf(chat).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertReceived(picked);
         assertEquals("IMG " + picked.getPath(), last().type + " " + last().path);
@@ -201,9 +202,13 @@ public class AttachmentTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last().path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         idle();
-        ChatBubbleActivity.chatList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playBtn).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        assertEquals(DataSource.toDataSource(last().path), shadowOf(players.get(0)).getDataSource());
+        View play = ChatBubbleActivity.chatList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playBtn);
+        play.performClick();
+        // a second tap releases the first player
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        assertEquals(DataSource.toDataSource(last().path), shadowOf(players.get(1)).getDataSource());
     }
 
     @Test
