@@ -158,19 +158,19 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 	        case 7:         
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new OwnImageClickListener(this, message));
-	        	Picasso.with(context).load(new File(message.path)).resize((int)MainActivity.screenWidth/2+25, (int)MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
+	        	Picasso.with(context).load(new File(message.path)).resize(MainActivity.screenWidth/2+25, MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
 	        	break;
 	        	
 	        case 8:
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new IncomingImageClickListener(this, message));
-	        	Picasso.with(context).load(new File(message.path)).resize((int)MainActivity.screenWidth/2+30, (int)MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
+	        	Picasso.with(context).load(new File(message.path)).resize(MainActivity.screenWidth/2+30, MainActivity.screenWidth/2).centerCrop().into(((ImageMessageHolder) holder).messageImage);
 	        	((ImageMessageHolder) holder).authorText.setText(message.sender);
 	        	((ImageMessageHolder) holder).authorText.setTextColor(MainActivity.themeColor);
 	        	break;
 	        	
 	        case 9:
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new OwnMediaClickListener(this, message));
-	        	Bitmap temp = Bitmap.createScaledBitmap(((ChatMessage) messages.get(position)).thumbnail, 200, 160, true);
+	        	Bitmap temp = Bitmap.createScaledBitmap(message.thumbnail, 200, 160, true);
 	        	((ImageMessageHolder) holder).playButton.setVisibility(View.VISIBLE);
 	        	((ImageMessageHolder) holder).playButton.bringToFront();
 	        	((ImageMessageHolder) holder).playButton.setImageResource(R.drawable.playvideo);
@@ -180,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 	        	
 	        case 10:
 	        	((ImageMessageHolder) holder).messageImage.setOnClickListener(new IncomingMediaClickListener(this, message));
-	        	Bitmap itemp = Bitmap.createScaledBitmap(((ChatMessage) messages.get(position)).thumbnail, 200, 160, true);
+	        	Bitmap itemp = Bitmap.createScaledBitmap(message.thumbnail, 200, 160, true);
 	        	((ImageMessageHolder) holder).playButton.setVisibility(View.VISIBLE);
 	        	((ImageMessageHolder) holder).playButton.bringToFront();
 	        	((ImageMessageHolder) holder).playButton.setImageResource(R.drawable.playvideo);

@@ -73,7 +73,7 @@ public class ConnectionListener extends Thread {
 						Iterator<PeerEntry> it = MainActivity.peers.iterator();
 						
 						while (it.hasNext()) {
-					        PeerEntry entry = (PeerEntry)it.next();
+					        PeerEntry entry = it.next();
                    
  						 if(!entry.getUser().isReady()||entry.getUser().isConnected()){        
  						  continue;
@@ -84,7 +84,7 @@ public class ConnectionListener extends Thread {
 						}
 				        Iterator<PeerEntry> iterator = MainActivity.peers.iterator();
 				        while (iterator.hasNext()) {
-				            PeerEntry nextUser = (PeerEntry)iterator.next();
+				            PeerEntry nextUser = iterator.next();
 				            if(!nextUser.getUser().isReady()||nextUser.getUser().isConnected()) {
 				            	continue;
 				            }else if(nextUser.getUser().getName().equals(imie.trim())){

@@ -33,8 +33,8 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
-            WifiP2pGroup groupInfo = (WifiP2pGroup) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP);
+            NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+            WifiP2pGroup groupInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP);
             if (networkInfo.isConnected()) {
                 Log.d(TAG,"Connected to p2p network. Requesting network details"); 
                 manager.requestConnectionInfo(channel, service);            
@@ -46,9 +46,9 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                  Log.d(TAG,"Disconnecting");                
               }
         } else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
-            WifiP2pDevice device = (WifiP2pDevice) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
+            WifiP2pDevice device = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
             if(device.status==3){            	
-            	Log.d(TAG, "Device Addr -"+ device.deviceAddress.toString());
+            	Log.d(TAG, "Device Addr -"+ device.deviceAddress);
             	Log.d(TAG, "Device Name -"+ device.deviceName);
             }
             Log.d(TAG,"Device status -" + device.status);

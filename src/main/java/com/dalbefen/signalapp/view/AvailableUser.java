@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,7 +35,7 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
-         ((ListView) listView.getRefreshableView()).setAdapter(MainActivity.peerAdapter);
+        listView.getRefreshableView().setAdapter(MainActivity.peerAdapter);
 
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(new RefreshListener(this));
@@ -62,7 +61,7 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
     {
         Log.d("Clickded","Pos"+i);
 
-        PeerEntry cn=(PeerEntry) MainActivity.peers.get(i-1);
+        PeerEntry cn=MainActivity.peers.get(i-1);
         if(cn.getUser().isConnected())
         {
             Intent in=new Intent(getActivity(), ChatBubbleActivity.class);

@@ -94,7 +94,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
             {
                 if (MainActivity.currentUser.isIngroup())
                 {
-                    for (PeerEntry pei : (ArrayList<PeerEntry>) MainActivity.peers)
+                    for (PeerEntry pei : MainActivity.peers)
                     {
                         if (!pei.getUser().isConnected() && pei.getUser().isReady())
                         {
@@ -105,7 +105,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                 else
                 {
 
-                    for (PeerEntry pei : (ArrayList<PeerEntry>) MainActivity.peers)
+                    for (PeerEntry pei : MainActivity.peers)
                     {
                         if (!pei.getUser().isConnected() && pei.getUser().isReady())
                         {
@@ -157,7 +157,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, RESULT_FROM_CAMERA);
         } else if(mode == 2) {
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             startActivityForResult(Intent.createChooser(intent,"Select File"), RESULT_GALLERY);
         }
@@ -265,7 +265,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
     public   void expandAppBar() {
         AppBarLayout.Behavior behavior =
-                (AppBarLayout.Behavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+                (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams)
                         appbar.getLayoutParams()).getBehavior();
         if (behavior != null) {
 
@@ -282,7 +282,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
     public void collapseAppBar() {
         AppBarLayout.Behavior behavior =
-                (AppBarLayout.Behavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+                (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams)
                         appbar.getLayoutParams()).getBehavior();
         if (behavior != null) {
 
@@ -309,7 +309,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                 ContentResolver cr = getContentResolver();
                 Bitmap bitmap;
                 try {
-                    bitmap = android.provider.MediaStore.Images.Media
+                    bitmap = MediaStore.Images.Media
                             .getBitmap(cr, photoUri);
                 } catch (Exception e) {
                     Log.d("ChatActivity", "Failed to load", e);
@@ -398,9 +398,9 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         if(mode==1)
         {
             for (int i=0;i<MainActivity.peers.size();i++)
-                if(((PeerEntry) MainActivity.peers.get(i)).getUser().getIp().equals(peerImie)) {
+                if(MainActivity.peers.get(i).getUser().getIp().equals(peerImie)) {
                     Log.d("FOUND","chaning");
-                    ((PeerEntry) MainActivity.peers.get(i)).getUser().resetCount();
+                    MainActivity.peers.get(i).getUser().resetCount();
                     MainActivity.peerAdapter.notifyDataSetChanged();
                 }
         }
@@ -438,22 +438,22 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        collapsingToolbar = (android.support.design.widget.CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 
         String name = "";
 
         for(int i=0;i<MainActivity.peers.size();i++)
         {
-            name += ((PeerEntry) MainActivity.peers.get(i)).getUser().getUserId()+",";
+            name += MainActivity.peers.get(i).getUser().getUserId()+",";
         }
         name+="You";
 
         collapsingToolbar.setTitle(name);
 
         collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.transparent));
-        rootlayout=(android.support.design.widget.CoordinatorLayout)findViewById(R.id.rootlayout);
+        rootlayout=(CoordinatorLayout)findViewById(R.id.rootlayout);
 
-        appbar=(android.support.design.widget.AppBarLayout)findViewById(R.id.appbar);
+        appbar=(AppBarLayout)findViewById(R.id.appbar);
 
         tv=(ToolView)findViewById(R.id.radarview);
         tv.setWV(400, 180);

@@ -14,7 +14,6 @@ import com.dalbefen.signalapp.R;
 import com.dalbefen.signalapp.b.ContactGroup;
 import com.dalbefen.signalapp.b.ContactsAdapter;
 import com.dalbefen.signalapp.netwifi.UserInfo;
-import com.dalbefen.signalapp.view.items.Item;
 import com.dalbefen.signalapp.view.items.ItemRegistry;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView av, View view, int i, long l)
     {
         if (clickListener != null) {
-            clickListener.onContactSelected(((Item) ItemRegistry.items.get(i)).id);
+            clickListener.onContactSelected(ItemRegistry.items.get(i).id);
         }
     }
 
