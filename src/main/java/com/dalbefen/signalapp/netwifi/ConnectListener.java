@@ -7,7 +7,7 @@ final class ConnectListener implements WifiP2pManager.ActionListener {
 	}
     @Override
     public void onFailure(int reason) {
-    	if(reason==2){
+    	if(reason==WifiP2pManager.BUSY){
     	MainServiceIntent.discovering=false;
     	}
     }

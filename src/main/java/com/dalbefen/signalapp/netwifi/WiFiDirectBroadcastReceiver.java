@@ -47,7 +47,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
               }
         } else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
             WifiP2pDevice device = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
-            if(device.status==3){            	
+            if(device.status==WifiP2pDevice.AVAILABLE){            	
             	Log.d(TAG, "Device Addr -"+ device.deviceAddress);
             	Log.d(TAG, "Device Name -"+ device.deviceName);
             }
