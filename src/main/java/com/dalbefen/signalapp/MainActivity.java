@@ -43,7 +43,7 @@ public class MainActivity extends ActionBarActivity {
     public static final PeerEntry group = new PeerEntry(null, new UserInfo("Group chat", ""));
 
     static {
-        group.getUser().setName("group");
+        group.getUser().setDeviceId("group");
         group.getUser().setStatusText("Everyone in the group");
         group.getUser().setConnected(true);
     }
@@ -108,7 +108,7 @@ public class MainActivity extends ActionBarActivity {
         Cursor cursor = database.rawQuery("Select * from signaluser where thisuser = 1", null);
         cursor.moveToFirst();
         localUser = new UserInfo(cursor.getString(1), cursor.getString(2), cursor.getString(3));
-        localUser.setName(cursor.getString(5));
+        localUser.setDeviceId(cursor.getString(5));
         localUser.setStyle(cursor.getString(7));
         cursor.close();
         currentUser = localUser;

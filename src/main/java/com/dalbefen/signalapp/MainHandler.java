@@ -34,7 +34,7 @@ class MainHandler extends Handler {
             case 1029: {
                 // a user joined the group
                 UserInfo user = (UserInfo) msg.obj;
-                if (user.getName().equals(MainActivity.localUser.getName())) {
+                if (user.getDeviceId().equals(MainActivity.localUser.getDeviceId())) {
                     return;
                 }
                 PeerEntry entry = new PeerEntry(null, user);
@@ -58,13 +58,13 @@ class MainHandler extends Handler {
     }
 
     private void storeContact(UserInfo user) {
-        Cursor cursor = MainActivity.database.rawQuery("Select _id from signaluser where deviceID = ?", new String[]{user.getName()});
+        Cursor cursor = MainActivity.database.rawQuery("Select _id from signaluser where deviceID = ?", new String[]{user.getDeviceId()});
         if (cursor.getCount() == 0) {
             ContentValues cv = new ContentValues();
             cv.put("username", user.getUserId());
             cv.put("detail", user.getStatusText());
             cv.put("IP", user.getIp());
-            cv.put("deviceID", user.getName());
+            cv.put("deviceID", user.getDeviceId());
             MainActivity.database.insert("signaluser", null, cv);
         }
         cursor.close();

@@ -112,9 +112,9 @@ public abstract class AppTest {
         return chat == null ? null : open(ChatBubbleActivity.class, chat);
     }
 
-    protected static UserInfo peer(String userId, String name, String ip, boolean ready) {
+    protected static UserInfo peer(String userId, String deviceId, String ip, boolean ready) {
         UserInfo user = new UserInfo(userId, ip);
-        user.setName(name);
+        user.setDeviceId(deviceId);
         user.setReady(ready);
         MainActivity.peers.add(new PeerEntry(null, user));
         return user;

@@ -107,7 +107,7 @@ public class DiscoveryTest extends AppTest {
         assertEquals("127.0.0.1", MainActivity.peers.get(0).getUser().getIp());
 
         // the owner's list names this device's own user first: it is left out
-        send(1, "127.0.0.2:127.0.0.3:", MainActivity.localUser.getName() + ":dave-id:", MainActivity.localUser.getUserId() + ":Dave:");
+        send(1, "127.0.0.2:127.0.0.3:", MainActivity.localUser.getDeviceId() + ":dave-id:", MainActivity.localUser.getUserId() + ":Dave:");
         waitFor(() -> MainActivity.peers.size() == 2);
         UserInfo dave = MainActivity.peers.get(1).getUser();
         assertEquals("Dave", dave.getUserId());

@@ -27,7 +27,7 @@ public class Launcher extends AppTest {
             Thread.sleep(100);
         }
         System.out.println("Signal app, user " + MainActivity.localUser.getUserId() + " (signaluser row 1, device id "
-                + MainActivity.localUser.getName() + "), " + MainActivity.peers.size() + " users nearby");
+                + MainActivity.localUser.getDeviceId() + "), " + MainActivity.peers.size() + " users nearby");
         print(activity.getWindow().getDecorView(), "");
     }
 

@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(ChatDatabase.defaultStatus, row.getString(2));
         assertEquals("R.style.AppTheme_Blue", row.getString(4));
         assertEquals(row.getString(1), MainActivity.localUser.getUserId());
-        assertEquals(row.getString(3), MainActivity.localUser.getName());
+        assertEquals(row.getString(3), MainActivity.localUser.getDeviceId());
         assertSame(MainActivity.localUser, MainActivity.currentUser);
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
@@ -47,9 +47,8 @@ public class MainActivityTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         // the next start finds the same user
-        String deviceId = MainActivity.localUser.getName();
         launch();
-        assertEquals(deviceId, MainActivity.localUser.getName());
+        assertEquals(row.getString(3), MainActivity.localUser.getDeviceId());
         assertEquals(1, MainActivity.database.rawQuery("Select * from signaluser", null).getCount());
     }
 

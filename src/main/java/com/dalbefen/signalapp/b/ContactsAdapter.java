@@ -61,7 +61,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 			holder.statusText = (TextView) convertView.findViewById(R.id.userdisplaystatus);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.userstatusicon);
 			holder.blockButton = (Button) convertView.findViewById(R.id.button1);
-			holder.deviceId = child.getName();
+			holder.deviceId = child.getDeviceId();
 			holder.blockButton.getBackground().setColorFilter(MainActivity.themeColor, PorterDuff.Mode.MULTIPLY);
 			if(child.isActive()){
 				holder.blockButton.setText("Unblock");
@@ -98,7 +98,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 			} catch (Exception e) {
 				holder.statusText.setText("");
 			}
-			holder.deviceId = child.getName();
+			holder.deviceId = child.getDeviceId();
 			if(child.isActive()){
 				holder.blockButton.setText("Unblock");
 			} else{

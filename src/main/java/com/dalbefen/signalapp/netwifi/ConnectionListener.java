@@ -64,10 +64,10 @@ public class ConnectionListener extends Thread {
 			        String ip=accept.getInetAddress().toString().trim().substring(1);
 			        
 			        UserInfo user_temp=new UserInfo(user,ip);	
-			        user_temp.setName(imie);
+			        user_temp.setDeviceId(imie);
 			        MainActivity.mainHandler.obtainMessage(1029, user_temp).sendToTarget();
 						String peer_ips=MainActivity.localUser.getIp()+":"+ip+":";
-						String peer_imie=MainActivity.localUser.getName()+":"+imie+":";
+						String peer_imie=MainActivity.localUser.getDeviceId()+":"+imie+":";
 						String peer_names=MainActivity.localUser.getUserId()+":"+user+":";
 						new PeerNotifyTask(this,ip,peer_ips,peer_imie,peer_names).execute("df");
 						Iterator<PeerEntry> it = MainActivity.peers.iterator();
@@ -79,7 +79,7 @@ public class ConnectionListener extends Thread {
  						  continue;
  						}	
 					         	peer_ips=peer_ips+entry.getUser().getIp()+":";
-					         	peer_imie=peer_imie+entry.getUser().getName()+":";
+					         	peer_imie=peer_imie+entry.getUser().getDeviceId()+":";
 					         	peer_names=peer_names+entry.getUser().getUserId()+":";
 						}
 				        Iterator<PeerEntry> iterator = MainActivity.peers.iterator();
@@ -87,7 +87,7 @@ public class ConnectionListener extends Thread {
 				            PeerEntry nextUser = iterator.next();
 				            if(!nextUser.getUser().isReady()||nextUser.getUser().isConnected()) {
 				            	continue;
-				            }else if(nextUser.getUser().getName().equals(imie.trim())){
+				            }else if(nextUser.getUser().getDeviceId().equals(imie.trim())){
 				            	continue;
 				            }
 				            new PeerNotifyTask(this,nextUser.getUser().getIp(),peer_ips,peer_imie,peer_names).execute("df");
@@ -147,7 +147,7 @@ public class ConnectionListener extends Thread {
 				        	}
 						        UserInfo user_Growner_sent_temp=new UserInfo(names_userss[z]);				
 								user_Growner_sent_temp.setStatusText("Signal app user");
-								user_Growner_sent_temp.setName(names_splt[z].trim());
+								user_Growner_sent_temp.setDeviceId(names_splt[z].trim());
 								user_Growner_sent_temp.setIp(ips_splt[z].trim());
 							MainActivity.mainHandler.obtainMessage(1029, user_Growner_sent_temp).sendToTarget();
 				        	}

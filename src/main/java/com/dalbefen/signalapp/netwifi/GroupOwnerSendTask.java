@@ -25,7 +25,7 @@ class GroupOwnerSendTask extends AsyncTask<String,Void,String>{
 		            DataOutputStream st = new DataOutputStream(socket.getOutputStream());
 		            st.writeInt(0);
 		            st.writeUTF(MainActivity.localUser.getUserId());
-		            st.writeUTF(MainActivity.localUser.getName());
+		            st.writeUTF(MainActivity.localUser.getDeviceId());
 		            st.flush();
 		            st.close(); 
 		        } catch (Exception e) {

@@ -149,7 +149,7 @@ public class MainServiceIntent extends Service implements WifiP2pManager.Connect
 		Map<String, String> configs = new HashMap<String, String>();
 		configs.put("Username", MainActivity.localUser.getUserId());
 		configs.put("Userstatus", MainActivity.localUser.getStatusText());
-		configs.put("UserIMIE", MainActivity.localUser.getName());
+		configs.put("UserIMIE", MainActivity.localUser.getDeviceId());
 		configs.put("Ingroup", String.valueOf(MainActivity.localUser.isIngroup()));
 		WifiP2pDnsSdServiceInfo channelService = WifiP2pDnsSdServiceInfo.newInstance(
 		        "_SignalUp", "_presence._tcp", configs);

@@ -27,7 +27,7 @@ class TxtRecordListener implements WifiP2pManager.DnsSdTxtRecordListener {
 				Log.d("WIDI_RELATED","Service getting visible");
 			UserInfo user=new UserInfo(((String)record.get("Username")).trim());
 			user.setStatusText(((String)record.get("Userstatus")).trim());
-			user.setName(((String)record.get("UserIMIE")).trim());  
+			user.setDeviceId(((String)record.get("UserIMIE")).trim());  
 		 PeerEntry user_e=new PeerEntry(device,user);
 				user.setIngroup(Boolean.parseBoolean((String)record.get("Ingroup")));
 

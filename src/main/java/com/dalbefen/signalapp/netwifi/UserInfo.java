@@ -2,7 +2,7 @@ package com.dalbefen.signalapp.netwifi;
 
 public class UserInfo {
 	public String status;
-	public String name;
+	public String deviceId;
 	private String imei;
 	private boolean ingroup;
     public boolean connected;
@@ -67,8 +67,8 @@ public class UserInfo {
 		active = s;
 	}
 
-	public void setName(String n) {
-		name = n;	
+	public void setDeviceId(String id) {
+		deviceId = id;	
 	}
 
 	public void setConnected(boolean s) {
@@ -107,10 +107,10 @@ public boolean isConnected() {
 
 	@Override
 	public boolean equals(Object o) {
-		return (getName().trim().equals(((UserInfo)o).getName().trim()));
+		return (getDeviceId().trim().equals(((UserInfo)o).getDeviceId().trim()));
 	}
-	public String getName() {
-		return name;
+	public String getDeviceId() {
+		return deviceId;
 	}
 	public String getImei() {
 		return imei;

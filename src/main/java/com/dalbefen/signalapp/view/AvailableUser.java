@@ -75,7 +75,7 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
         else if(cn.getUser().isReady())
         {
             // Look if we have some chat id already
-            ChatNodeLookup ss=ChatDatabase.findChatNode(cn.getUser().getName());
+            ChatNodeLookup ss=ChatDatabase.findChatNode(cn.getUser().getDeviceId());
             long id=0;
             if(ss.found)
             {
@@ -84,7 +84,7 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
             else
             {
                 // make new chat id
-                id=ChatDatabase.insertChatNode(cn.getUser().getName());
+                id=ChatDatabase.insertChatNode(cn.getUser().getDeviceId());
             }
 
 

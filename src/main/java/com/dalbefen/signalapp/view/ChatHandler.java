@@ -38,8 +38,8 @@ class ChatHandler extends Handler {
             if (!message.ip.equals(entry.getUser().getIp())) {
                 continue;
             }
-            ChatNodeLookup node = ChatDatabase.findChatNode(entry.getUser().getName());
-            long chatId = node.found ? node.chatId : ChatDatabase.insertChatNode(entry.getUser().getName());
+            ChatNodeLookup node = ChatDatabase.findChatNode(entry.getUser().getDeviceId());
+            long chatId = node.found ? node.chatId : ChatDatabase.insertChatNode(entry.getUser().getDeviceId());
             ContentValues cv = new ContentValues();
             cv.put("_id", String.valueOf(chatId));
             cv.put("foreignUserId", message.sender);

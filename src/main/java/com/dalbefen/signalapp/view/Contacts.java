@@ -66,7 +66,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
 
 
                 UserInfo ui=new UserInfo(cursor.getString(1), cursor.getString(2), cursor.getString(3));
-                ui.setName(cursor.getString(5));
+                ui.setDeviceId(cursor.getString(5));
                 ui.setNote(cursor.getString(9));
                 ui.setActive(cursor.getInt(8)>0);
 
