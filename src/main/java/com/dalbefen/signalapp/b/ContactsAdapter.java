@@ -158,7 +158,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		ContactGroup sender = (ContactGroup) getGroup(groupPosition);
+		ContactGroup group = (ContactGroup) getGroup(groupPosition);
 		
 		if(convertView == null){
 			LayoutInflater inf = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -167,7 +167,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		
 		TextView tv = (TextView)convertView.findViewById(R.id.lblListHeader);
 		tv.setTextColor(MainActivity.themeColor);
-		tv.setText(sender.getTitle());
+		tv.setText(group.getTitle());
 		
 		return convertView;
 	}

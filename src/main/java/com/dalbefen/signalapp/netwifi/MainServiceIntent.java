@@ -144,8 +144,8 @@ public class MainServiceIntent extends Service implements WifiP2pManager.Connect
 		receiver = new WiFiDirectBroadcastReceiver(p2pManager, p2pChannel,
 				this);
 		registerReceiver(receiver, intentFilter);
-		WifiPeer userInfo=new WifiPeer();		
-		p2pManager.setDnsSdResponseListeners(p2pChannel, new ServiceResponseListener(this,userInfo), new TxtRecordListener(this));
+		WifiPeer peer=new WifiPeer();		
+		p2pManager.setDnsSdResponseListeners(p2pChannel, new ServiceResponseListener(this,peer), new TxtRecordListener(this));
 		Map<String, String> configs = new HashMap<String, String>();
 		configs.put("Username", MainActivity.localUser.getUserId());
 		configs.put("Userstatus", MainActivity.localUser.getStatusText());

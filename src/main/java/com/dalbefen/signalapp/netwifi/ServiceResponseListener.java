@@ -8,9 +8,9 @@ class ServiceResponseListener implements WifiP2pManager.DnsSdServiceResponseList
 	final MainServiceIntent service;
 	final WifiPeer result;
 	
-	ServiceResponseListener(MainServiceIntent servicer, WifiPeer user) {
+	ServiceResponseListener(MainServiceIntent servicer, WifiPeer peer) {
 		service = servicer;	
-		result = user;
+		result = peer;
 	}
 
 	@Override

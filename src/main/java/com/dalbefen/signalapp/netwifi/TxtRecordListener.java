@@ -28,10 +28,10 @@ class TxtRecordListener implements WifiP2pManager.DnsSdTxtRecordListener {
 			UserInfo user=new UserInfo(((String)record.get("Username")).trim());
 			user.setStatusText(((String)record.get("Userstatus")).trim());
 			user.setDeviceId(((String)record.get("UserIMIE")).trim());  
-		 PeerEntry user_e=new PeerEntry(device,user);
+		 PeerEntry entry=new PeerEntry(device,user);
 				user.setIngroup(Boolean.parseBoolean((String)record.get("Ingroup")));
 
-		MainActivity.mainHandler.obtainMessage(1031, user_e).sendToTarget();
+		MainActivity.mainHandler.obtainMessage(1031, entry).sendToTarget();
 			MainServiceIntent.connectToPeer(device);
    		 }catch(Exception e){
    			 e.printStackTrace();   			 

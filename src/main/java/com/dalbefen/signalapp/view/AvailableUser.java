@@ -61,40 +61,40 @@ public class AvailableUser extends Fragment implements AdapterView.OnItemClickLi
     {
         Log.d("Clickded","Pos"+i);
 
-        PeerEntry cn=MainActivity.peers.get(i-1);
-        if(cn.getUser().isConnected())
+        PeerEntry entry=MainActivity.peers.get(i-1);
+        if(entry.getUser().isConnected())
         {
             Intent in=new Intent(getActivity(), ChatBubbleActivity.class);
             in.putExtra("Singal",false);
 
             MainActivity.chatOpen=true;
-            cn.getUser().count=0;
+            entry.getUser().count=0;
 
             startActivity(in);
         }
-        else if(cn.getUser().isReady())
+        else if(entry.getUser().isReady())
         {
             // Look if we have some chat id already
-            ChatNodeLookup ss=ChatDatabase.findChatNode(cn.getUser().getDeviceId());
+            ChatNodeLookup node=ChatDatabase.findChatNode(entry.getUser().getDeviceId());
             long id=0;
-            if(ss.found)
+            if(node.found)
             {
-                id=ss.chatId;
+                id=node.chatId;
             }
             else
             {
                 // make new chat id
-                id=ChatDatabase.insertChatNode(cn.getUser().getDeviceId());
+                id=ChatDatabase.insertChatNode(entry.getUser().getDeviceId());
             }
 
 
             Intent in=new Intent(getActivity(), ChatBubbleActivity.class);
             in.putExtra("Singal",true);
             in.putExtra("loadold",true);
-            in.putExtra("IMIE",cn.getUser().getIp());
+            in.putExtra("IMIE",entry.getUser().getIp());
             in.putExtra("chatid",String.valueOf(id));
             MainActivity.chatOpen=true;
-            cn.getUser().count=0;
+            entry.getUser().count=0;
 
             startActivity(in);
         }

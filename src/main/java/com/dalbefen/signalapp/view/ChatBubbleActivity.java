@@ -50,7 +50,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     static ChatAdapter chatAdapter;
     static RecyclerView chatList;
     private static int mode;
-    private String peerImie;
+    private String peerIp;
     private static MediaPlayer player = null;
 
     ImageView sendButton;
@@ -86,7 +86,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     {
         if(mode==1)
         {
-            new SendMessageTask(this, peerImie, false, attachment,str,true,pos).execute("dfd");
+            new SendMessageTask(this, peerIp, false, attachment,str,true,pos).execute("dfd");
         }
         else
         {
@@ -116,9 +116,9 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                     new SendMessageTask(this, MainServiceIntent.connectionInfo.groupOwnerAddress.getHostAddress(), true, attachment, str,pos).execute("dfd");
                 }
             }
-            catch (Exception r)
+            catch (Exception e)
             {
-                r.printStackTrace();
+                e.printStackTrace();
 
                 Log.d("WIDI_RELATED", "Disconneting the service now");
                 MainServiceIntent.tearDown();
@@ -398,7 +398,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         if(mode==1)
         {
             for (int i=0;i<MainActivity.peers.size();i++)
-                if(MainActivity.peers.get(i).getUser().getIp().equals(peerImie)) {
+                if(MainActivity.peers.get(i).getUser().getIp().equals(peerIp)) {
                     Log.d("FOUND","chaning");
                     MainActivity.peers.get(i).getUser().resetCount();
                     MainActivity.peerAdapter.notifyDataSetChanged();
@@ -412,12 +412,12 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent r=getIntent();
+        Intent intent=getIntent();
         instance=this;
-        if(r.getBooleanExtra("Singal",false))
+        if(intent.getBooleanExtra("Singal",false))
         {
             mode=1;
-            peerImie=r.getStringExtra("IMIE");
+            peerIp=intent.getStringExtra("IMIE");
         }
         else
         {
@@ -456,7 +456,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         appbar=(AppBarLayout)findViewById(R.id.appbar);
 
         tv=(ToolView)findViewById(R.id.radarview);
-        tv.setWV(400, 180);
+        tv.setPreferredSize(400, 180);
 
         tv.setOnTouchListener(new ChatTouchListener(this));
 
@@ -464,9 +464,9 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
         chatList.setAdapter(chatAdapter);
 
-        if(r.hasExtra("loadold"))
+        if(intent.hasExtra("loadold"))
         {
-            currentChatId = Long.parseLong(r.getStringExtra("chatid"));
+            currentChatId = Long.parseLong(intent.getStringExtra("chatid"));
 
             messages.clear();
 

@@ -28,11 +28,11 @@ public class ChatLayout extends RelativeLayout {
 
         if (getChildCount() >= 3) {
             final int toolbarWidth = getChildAt(0).getMeasuredWidth();
-            final int chatHeadDykWidth = getChildAt(1).getMeasuredWidth();
+            final int chatHeadWidth = getChildAt(1).getMeasuredWidth();
             final int minToolbarHeight = getChildAt(2).getMeasuredHeight();
             final int minToolbarWidth = getChildAt(2).getMeasuredWidth();
 
-            final int maxWidth = (int) (toolbarWidth + chatHeadDykWidth + minToolbarWidth + ChatLayout.dpToPx(12.667f, getContext()));
+            final int maxWidth = (int) (toolbarWidth + chatHeadWidth + minToolbarWidth + ChatLayout.dpToPx(12.667f, getContext()));
             final int maxHeight = minToolbarHeight;
 
             setMeasuredDimension(maxWidth, maxHeight);

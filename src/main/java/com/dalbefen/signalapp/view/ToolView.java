@@ -25,7 +25,7 @@ public class ToolView extends View {
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
     }
 
-    public void setWV(int width, int height) {
+    public void setPreferredSize(int width, int height) {
         preferredWidth = width;
         preferredHeight = height;
         requestLayout();
