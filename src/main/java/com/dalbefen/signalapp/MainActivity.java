@@ -49,7 +49,6 @@ public class MainActivity extends ActionBarActivity {
     }
 
     public static boolean chatOpen = false;
-    public static boolean inGroupChat = false;
     public static int themeColor;
     public static int screenWidth;
 

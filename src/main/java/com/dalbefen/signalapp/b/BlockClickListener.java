@@ -21,8 +21,6 @@ class BlockClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View arg0) {
-		ContactViewHolder holder =(ContactViewHolder)arg0.getTag();
-		
 		ContentValues u = new ContentValues();
 		if(contact.isActive()){
 			u.put("blocked", 0);

@@ -154,7 +154,6 @@ public class ConnectionListener extends Thread {
 						 break;
 					}
 					case 17:{
-						String ip = accept.getInetAddress().toString();
 						break;
 					}
 					case 7: {
@@ -162,11 +161,6 @@ public class ConnectionListener extends Thread {
 							boolean groupchat=st.readBoolean();
 							String message = st.readUTF();
 							String ip = accept.getInetAddress().toString();
-							   UserInfo from=null;  		
-					    	if(MainActivity.inGroupChat){
-					    	}else{
-					    		from=new UserInfo(username.trim(),ip);
-					    	}			
 							ChatMessage m=new ChatMessage(message,username.trim(),ip.substring(1),groupchat);
 							handler.obtainMessage(1025, m).sendToTarget();
 							break;

@@ -78,8 +78,7 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
         String CHAT_BASE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp/";
         File dir = new File(CHAT_BASE);
         if(!dir.exists()) dir.mkdir();
-        File tmpFile = File.createTempFile(prefix, suffix, dir);
-        return tmpFile;
+        return File.createTempFile(prefix, suffix, dir);
     }
 
     private void sendToPeers(boolean attachment, String str, int pos)
@@ -129,17 +128,11 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
     }
 
     static Bitmap decodeScaledBitmap(String path, int maxSize) {
-        Bitmap bitmap = BitmapLoader.load(path,1);
-
-
-
-        return bitmap;
+        return BitmapLoader.load(path,1);
     }
 
 
     void openAttachmentPicker(final int mode) {
-        final CharSequence[] options = { "Take Photo", "Choose from Library","Cancel" };
-
         if(mode == 1){
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photo;
@@ -474,7 +467,6 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
 
             if (cursor.moveToLast())
             {
-                int c=0;
                 do
                 {
                     if(cursor.getString(2).equals("TXT"))
@@ -497,7 +489,6 @@ public class ChatBubbleActivity extends ActionBarActivity implements MessageList
                         messages.add(new ChatMessage(true, "SOUND", "", cursor.getString(3), cursor.getString(1),false));
 
                     }
-                    c++;
                 }while (cursor.moveToPrevious());
             }
             cursor.close();

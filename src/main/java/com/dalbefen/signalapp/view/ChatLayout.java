@@ -33,9 +33,8 @@ public class ChatLayout extends RelativeLayout {
             final int minToolbarWidth = getChildAt(2).getMeasuredWidth();
 
             final int maxWidth = (int) (toolbarWidth + chatHeadWidth + minToolbarWidth + ChatLayout.dpToPx(12.667f, getContext()));
-            final int maxHeight = minToolbarHeight;
 
-            setMeasuredDimension(maxWidth, maxHeight);
+            setMeasuredDimension(maxWidth, minToolbarHeight);
         }
     }
 }
