@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 public class ChatAdapter extends RecyclerView.Adapter {
 	
-	private ArrayList messages;
+	private ArrayList<ChatMessage> messages;
 	Context context;
 	public final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	
-	public ChatAdapter(ArrayList messages, Context c){
+	public ChatAdapter(ArrayList<ChatMessage> messages, Context c){
 	        this.messages = messages;
 	        this.context = c;
 	    }
@@ -34,7 +34,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 	    @Override
 	    public int getItemViewType(int position) {
-	        ChatMessage message = (ChatMessage) messages.get(position);
+	        ChatMessage message = messages.get(position);
 	        
 	        if(message.type.equals("TXT")){
 	        //Messages not sent by the local user use the incoming layouts
@@ -132,7 +132,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 	    @Override
 	    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-	        ChatMessage message = (ChatMessage) messages.get(position);
+	        ChatMessage message = messages.get(position);
 
 	        switch (getItemViewType(position)) {
 	        

@@ -1,11 +1,13 @@
 package com.dalbefen.signalapp.b;
 
+import com.dalbefen.signalapp.netwifi.UserInfo;
+
 import java.util.ArrayList;
 
 public class ContactGroup {
 	
 	private String title;
-	private ArrayList children = new ArrayList();
+	private ArrayList<UserInfo> children = new ArrayList<>();
 	
 	public String getTitle() {
 		return title;
@@ -13,11 +15,11 @@ public class ContactGroup {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public void setChildren(ArrayList array) {
+	public void setChildren(ArrayList<UserInfo> array) {
 		children = array;
 	}
 
-	public ArrayList getChildren(){
+	public ArrayList<UserInfo> getChildren(){
 		return children;
 	}
 	

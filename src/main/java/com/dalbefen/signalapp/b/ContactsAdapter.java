@@ -26,17 +26,17 @@ import java.util.Locale;
 public class ContactsAdapter extends BaseExpandableListAdapter {
 	
 	public final static SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm");
-	private ArrayList groups;
+	private ArrayList<ContactGroup> groups;
 	private Context context;
 
-	public ContactsAdapter(Context c, ArrayList groups){
+	public ContactsAdapter(Context c, ArrayList<ContactGroup> groups){
 		this.context = c;
 		this.groups = groups;
 	}
 	
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		ArrayList chList = ((ContactGroup) groups.get(groupPosition)).getChildren();
+		ArrayList<UserInfo> chList = groups.get(groupPosition).getChildren();
         return chList.get(childPosition);
 	}
 
@@ -114,8 +114,8 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-			ArrayList<UserInfo> activeList = ((ContactGroup)groups.get(0)).getChildren();
-			ArrayList<UserInfo> blockedList = ((ContactGroup)groups.get(1)).getChildren();
+			ArrayList<UserInfo> activeList = groups.get(0).getChildren();
+			ArrayList<UserInfo> blockedList = groups.get(1).getChildren();
 			
 			for(int c=0; c < activeList.size(); c++){
 				if(activeList.get(c).isActive()){
@@ -133,10 +133,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			
-			((ContactGroup)groups.get(0)).setChildren(activeList);
-			((ContactGroup)groups.get(1)).setChildren(blockedList);
+			groups.get(0).setChildren(activeList);
+			groups.get(1).setChildren(blockedList);
 			
-			ArrayList chList = ((ContactGroup) groups.get(groupPosition)).getChildren();
+			ArrayList<UserInfo> chList = groups.get(groupPosition).getChildren();
 	        return chList.size();
 	}
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 public class ChatBubbleActivity extends ActionBarActivity implements MessageListener{
 
-    static ArrayList messages=new ArrayList();
+    static ArrayList<ChatMessage> messages=new ArrayList<>();
 
     static ChatAdapter chatAdapter;
     static RecyclerView chatList;

@@ -30,7 +30,7 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         // Required empty public constructor
     }
 
-    public static ArrayList contactGroups;
+    public static ArrayList<ContactGroup> contactGroups;
 
     private ContactClickListener clickListener;
 
@@ -45,8 +45,8 @@ public class Contacts extends Fragment implements AdapterView.OnItemClickListene
         Cursor cursor = MainActivity.database.rawQuery("Select * from signaluser where _id != 1",null);
         cursor.moveToFirst();
 
-        ArrayList friendscl=new ArrayList<>();
-        ArrayList blockedcl=new ArrayList<>();
+        ArrayList<UserInfo> friendscl=new ArrayList<>();
+        ArrayList<UserInfo> blockedcl=new ArrayList<>();
 
         ContactGroup friends = new ContactGroup();
         friends.setTitle("Friends");

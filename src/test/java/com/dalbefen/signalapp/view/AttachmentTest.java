@@ -127,7 +127,7 @@ public class AttachmentTest extends AppTest {
     }
 
     private static ChatMessage last() {
-        return (ChatMessage) ChatBubbleActivity.messages.get(ChatBubbleActivity.messages.size() - 1);
+        return ChatBubbleActivity.messages.get(ChatBubbleActivity.messages.size() - 1);
     }
 
     private static String stored() {
@@ -175,7 +175,7 @@ public class AttachmentTest extends AppTest {
         waitFor(() -> ChatBubbleActivity.messages.size() == 3);
         String[] types = {"IMG", "MEDIA", "SOUND"};
         for (int i = 0; i < 3; i++) {
-            ChatMessage message = (ChatMessage) ChatBubbleActivity.messages.get(i);
+            ChatMessage message = ChatBubbleActivity.messages.get(i);
             assertEquals(types[i], message.type);
             assertEquals("Kim", message.sender);
             assertEquals(signalData, new File(message.path).getParentFile());

@@ -78,7 +78,7 @@ public class ChatTest extends AppTest {
                 in.readBoolean();
                 assertEquals("Hello", in.readUTF());
             }
-            assertEquals("Hello", ((ChatMessage) ChatBubbleActivity.messages.get(0)).text);
+            assertEquals("Hello", ChatBubbleActivity.messages.get(0).text);
             assertEquals("", input.getText().toString());
             Cursor stored = history("gil-id");
             stored.moveToFirst();
@@ -142,6 +142,6 @@ public class ChatTest extends AppTest {
         // this user's own message
         assertEquals(0, ChatBubbleActivity.chatAdapter.getItemViewType(1));
         assertEquals("second " + ChatAdapter.timeFormat.format(2000000L), shown(1, R.id.message_text) + " " + shown(1, R.id.time_text));
-        assertEquals("third", ((ChatMessage) ChatBubbleActivity.messages.get(2)).text);
+        assertEquals("third", ChatBubbleActivity.messages.get(2).text);
     }
 }
