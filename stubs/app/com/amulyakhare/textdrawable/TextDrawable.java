@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TextDrawable letter avatar (com.amulyakhare.textdrawable), which no registry here serves.
  * It holds only what ContactsAdapter calls: builder().buildRoundRect(text, color, radius), a drawable that shows
- * the text in white on a rounded rectangle of the given colour.
+ * the text in white on a rounded rectangle of the given colour, filling the view that shows it.
  */
 package com.amulyakhare.textdrawable;
 
@@ -22,6 +22,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(String text, int color, int radius) {
         super(new RoundRectShape(radii(radius), null, null));
         getPaint().setColor(color);
+        // no size of its own (ImageView draws nothing for a size of 0): it takes the view's
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text;
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
